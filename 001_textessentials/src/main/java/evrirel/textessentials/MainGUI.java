@@ -97,6 +97,7 @@ import evrirel.textessentials.tabs.StructorEditorTab;
 import evrirel.textessentials.tabs.ViewImageTab;
 import evrirel.textessentials.tabs.ViewTextTab;
 import evrirel.textessentials.tabs.WorldMapGenTab;
+import evrirel.textessentials.tabs.proc.HtmlPackerTab;
 import evrirel.textessentials.util.Helper;
 
 public class MainGUI extends JXFrame {
@@ -191,7 +192,7 @@ public class MainGUI extends JXFrame {
 	public static final String _STRUCT_MENU_ITEM = "word-structor-menu-item";
 	public static final String _SENTENCER_MENU_ITEM = "word-sentencer-menu-item";
 	public static final String _WORLDMAP_MENU_ITEM = "world-map-menu-item";
-	public static final String _RANGE_TABLE_MENU_ITEM = "world-map-menu-item";
+	public static final String _RANGE_TABLE_MENU_ITEM = "range-table-menu-item";
 	public static final String _EXTRACTIONAR_MENU_ITEM = "extractionator-menu-item";
 	public static final String _EDITOR_MENU_ITEM = "editor-menu-item";
 	public static final String _LUA_EDITOR_MENU_ITEM = "lua-editor-menu-item";
@@ -214,6 +215,7 @@ public class MainGUI extends JXFrame {
 			_PML_EDITOR_MENU_ITEM,
 			_IMAGE_MENU_ITEM,
 			_MANUAL_MENU_ITEM,
+			_HTML_MENU_ITEM,
 			_TEXT_MENU_ITEM,
 			_PDF_MENU_ITEM,
 	};
@@ -310,7 +312,7 @@ public class MainGUI extends JXFrame {
 			SwingHelper.createPopupMenu(_menuButton.getPopupMenu(), "Word-Structor", this::loadNewStructorTab);
 			hasPrev = true;
 		}
-		if(CommonUtil.checkBoolean(_default.get(_STRUCT_MENU_ITEM))) {
+		if(CommonUtil.checkBoolean(_default.get(_SENTENCER_MENU_ITEM))) {
 			SwingHelper.createPopupMenu(_menuButton.getPopupMenu(), "Sentencer", this::loadNewSentencerTab);
 			hasPrev = true;
 		}
@@ -322,7 +324,7 @@ public class MainGUI extends JXFrame {
 			hasPrev = true;
 		}
 		if(hasPrev) { _menuButton.getPopupMenu().addSeparator(); hasPrev = false; }
-		if(CommonUtil.checkBoolean(_default.get(_WORLDMAP_MENU_ITEM))) {
+		if(CommonUtil.checkBoolean(_default.get(_RANGE_TABLE_MENU_ITEM))) {
 			SwingHelper.createPopupMenu(_menuButton.getPopupMenu(), "Ranged-Table", this::loadNewRangedTableTab);
 			hasPrev = true;
 		}
@@ -345,7 +347,7 @@ public class MainGUI extends JXFrame {
 			hasPrev = true;
 		}
 		if(hasPrev) { _menuButton.getPopupMenu().addSeparator(); hasPrev = false; }
-		if(CommonUtil.checkBoolean(_default.get(_PML_EDITOR_MENU_ITEM))) {
+		if(CommonUtil.checkBoolean(_default.get(_IMAGE_MENU_ITEM))) {
 			SwingHelper.createPopupMenu(_menuButton.getPopupMenu(), "Image", this::loadNewImageTab);
 			hasPrev = true;
 		}
@@ -359,6 +361,10 @@ public class MainGUI extends JXFrame {
 		}
 
 
+		if(CommonUtil.checkBoolean(_default.get(_HTML_MENU_ITEM))) {
+			SwingHelper.createPopupMenu(_menuButton.getPopupMenu(), "Html Standalonizer", this::loadHtmlPackerTab);
+			hasPrev = true;
+		}
 		if(CommonUtil.checkBoolean(_default.get(_TEXT_MENU_ITEM))) {
 			SwingHelper.createPopupMenu(_menuButton.getPopupMenu(), "Open Text",
 					this::loadNewViewTab);
@@ -382,6 +388,14 @@ public class MainGUI extends JXFrame {
 		SwingUtilities.invokeLater(()->{
 			FixFontTab _set = FixFontTab.create();
 			_tabbedPane2.addTab("FXFTPDF_"+_num.getAndIncrement(), _set);
+			_tabbedPane2.setSelectedIndex(_tabbedPane2.getTabCount()-1);
+		});
+	}
+
+	private void loadHtmlPackerTab() {
+		SwingUtilities.invokeLater(()->{
+			HtmlPackerTab _set = HtmlPackerTab.create();
+			_tabbedPane2.addTab("HTML_"+_num.getAndIncrement(), _set);
 			_tabbedPane2.setSelectedIndex(_tabbedPane2.getTabCount()-1);
 		});
 	}
