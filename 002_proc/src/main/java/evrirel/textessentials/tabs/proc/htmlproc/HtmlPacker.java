@@ -279,7 +279,7 @@ public class HtmlPacker
                     File _file = new File(_rd, _src).getAbsoluteFile();
                     if (!_file.exists())
                     {
-                        _file = ResourceHelper.findResource(_file.getAbsolutePath(), _sl);
+                        _file = ResourceHelper.findResource(_src, _sl);
                     }
                     if (_file != null && (ResourceHelper.isImageSuffix(_file.getName()) || _file.getName().endsWith(".svg")))
                     {
