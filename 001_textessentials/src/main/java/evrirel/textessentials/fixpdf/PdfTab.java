@@ -44,7 +44,10 @@ abstract class PdfTab extends JXPanel
 			grid.add(SwingHelper.createLabel(_label), Constraint.next(Constraint.Alignment.WC));
 			infile[_i] = fileField(grid, _filter);
 		}
-		add(new JScrollPane(grid, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER), BorderLayout.CENTER);
+		// on top of a filler, so the rows keep their height when there are few
+		JPanel _top = new JPanel(new BorderLayout());
+		_top.add(grid, BorderLayout.NORTH);
+		add(new JScrollPane(_top, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER), BorderLayout.CENTER);
 
 		JPanel _panel = SwingHelper.createHxBox();
 		_panel.add(SwingHelper.createLabel("Output:", 100));

@@ -46,8 +46,9 @@ class HtmlPackerTest
 		String[] _rows = {_main.getPath(), _md.getPath(), "", _data.getPath(), _page.getPath()};
 		for(int _i = 0; _i < _rows.length; _i++) _f.get(_i).setText(_rows[_i]);
 		_f.get(20).setText(_out.getPath());
+		TestSupport.main().logProgress(0, "-");
 		TestSupport.click(_tab, "Execute");
-		TestSupport.await(() -> "FINIS.".equals(TestSupport.status()));
+		TestSupport.await(() -> TestSupport.status().endsWith("FINIS."));
 
 		String _html = read(_out);
 		assertTrue(_html.contains("url('data:image/png;base64,"), _html);

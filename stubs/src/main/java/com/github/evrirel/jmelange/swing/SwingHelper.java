@@ -49,12 +49,10 @@ public class SwingHelper
 		return _a;
 	}
 
-	// fixed width (and height when > 0), keeping the preferred height otherwise
+	// preferred width (and height when > 0), keeping the preferred height otherwise
 	static <T extends JComponent> T sized(T _c, int _w, int _h)
 	{
-		Dimension _d = new Dimension(_w, _h > 0 ? _h : _c.getPreferredSize().height);
-		_c.setPreferredSize(_d);
-		_c.setMinimumSize(_d);
+		_c.setPreferredSize(new Dimension(_w, _h > 0 ? _h : _c.getPreferredSize().height));
 		return _c;
 	}
 
