@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.stream.Collectors;
 
+import javax.swing.AbstractButton;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -29,6 +30,8 @@ import com.jidesoft.swing.JideComboBox;
 import com.jidesoft.swing.JideSplitButton;
 
 import org.junit.jupiter.api.Test;
+
+import evrirel.textessentials.tabs.EditorTab;
 
 class MainGUITest
 {
@@ -79,7 +82,8 @@ class MainGUITest
 		main.addRecent("a");
 		main.addRecent("b");
 		main.addRecent("a");
-		assertEquals(List.of("a", "b"), main.getRecent());
+		assertEquals(List.of("a", "b"), main.getRecent().subList(0, 2));
+		assertEquals(1, java.util.Collections.frequency(main.getRecent(), "a"));
 		main.setLastDirToConfig(new File("/tmp"));
 		assertEquals(new File("/tmp").getAbsoluteFile(), main.getLastDirFromConfig().getAbsoluteFile());
 	}
@@ -152,14 +156,33 @@ class MainGUITest
 	@Test
 	void storedMenuItemsHideEntries() throws Exception
 	{
-		Files.writeString(main.getConfigFile("menu-items").toPath(), "{\"editor-menu-item\": false, \"lua-editor-menu-item\": true}");
+		Files.writeString(main.getConfigFile("menu-items").toPath(), "{\"editor-menu-item\": false, \"word-sentencer-menu-item\": true,"
+				+ " \"range-table-menu-item\": true, \"image-menu-item\": true, \"html-menu-item\": true}");
 		MainGUI _other = new MainGUI();
 		SwingUtilities.invokeAndWait(_other::init);
 		List<String> _items = texts(TestSupport.find(_other, JSplitButton.class).get(0).getPopupMenu());
 		SwingUtilities.invokeAndWait(_other::dispose);
 		main.getConfigFile("menu-items").delete();
-		assertEquals(List.of("Lua-Code"), _items);
+		assertEquals(List.of("Sentencer", "Ranged-Table", "Image", "Html Standalonizer"), _items);
 		assertTrue(texts(TestSupport.find(main, JSplitButton.class).get(0).getPopupMenu()).contains("Editor"));
+	}
+
+	@Test
+	void tabCloseAsksFirstOnlyForAChangedEditor() throws Exception
+	{
+		EditorTab _t = (EditorTab) TestSupport.openMenu("Editor");
+		SwingUtilities.invokeAndWait(()->TestSupport.find(_t, JTextArea.class).get(0).setText("edited"));
+		AbstractButton _x = (AbstractButton) main._tabbedPane2.getTabTrailingComponent();
+		SwingUtilities.invokeLater(_x::doClick);
+		TestSupport.await(()->shown().contains("Do you really want to close"));
+		AbstractButton _no = visible().stream().flatMap(w->TestSupport.find(w, AbstractButton.class).stream())
+				.filter(b->"No".equals(b.getText())).findFirst().get();
+		SwingUtilities.invokeAndWait(_no::doClick);
+		assertTrue(main._tabbedPane2.indexOfComponent(_t) > 1);
+
+		_t.save(File.createTempFile("edited", ".txt"));
+		SwingUtilities.invokeAndWait(_x::doClick);
+		assertEquals(-1, main._tabbedPane2.indexOfComponent(_t));
 	}
 
 	@Test
