@@ -11,6 +11,8 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import lombok.SneakyThrows;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -108,10 +110,14 @@ class HtmlPackerTest
 	{
 		HtmlPacker.HtmlPackerContext _ctx = HtmlPacker.quickCompile(List.of(
 				put("m.html", "<html><body><p>body one</p></body></html>"),
-				put("wrap.hbs", "<main>{{#bodies}}{{{content}}}{{/bodies}}</main>")));
+				put("x.js", "var x = 1;"),
+				put("wrap.hbs", "<main>{{#bodies}}{{{content}}}{{/bodies}}</main>{{#jsfiles}}{{{this}}}{{/jsfiles}}<p id='after'>end</p>")));
 		File _out = dir.resolve("o.html").toFile();
 		assertTrue(HtmlPacker.renderOut(_ctx, _out));
-		assertEquals("<main><p>body one</p></main>", read(_out));
+		assertTrue(read(_out).startsWith("<main><p>body one</p></main>"));
+		Document _doc = Jsoup.parse(read(_out));
+		assertNotNull(_doc.getElementById("after"));
+		assertEquals("", _doc.selectFirst("script[data-path=x.js]").html());
 	}
 
 	@Test

@@ -163,7 +163,7 @@ public class HtmlPacker
             _sb.append(ResourceHelper.resourceToDataUrl(_html.getAbsolutePath()));
             _sb.append("' data-path='");
             _sb.append(_html.getName());
-            _sb.append("'>");
+            _sb.append("'></script>");
             String _src = _sb.toString();
             // The duplicate check is on the whole tag text, so the same file added twice is
             // embedded once.
