@@ -36,16 +36,19 @@ class HtmlPackerTest
 		put("bg.png", "PNG");
 		put("pic.gif", "GIF");
 		put("app.js", "var packed = 1;");
-		File _main = put("main.html", "<html><head><link rel='stylesheet' href='style.css'><script src='app.js'></script></head>"
+		put("fav.png", "ICO");
+		File _main = put("main.html", "<html><head><link rel='icon' href='fav.png'><link rel='stylesheet' href='style.css'><script src='app.js'></script></head>"
 				+ "<body><p>Main page</p><img src='pic.gif'></body></html>");
+		dir.resolve("sub").toFile().mkdir();
 		File _md = put("notes.md", "# Notes Title");
+		File _side = put("sub/side.html", "<html><body><img src='pic.gif'></body></html>");
 		File _data = put("data.json", "{\"who\":\"World\"}");
 		File _page = put("page.html.hbs", "<html><body><p>Hello {{who}}</p></body></html>");
 		File _out = dir.resolve("out.html").toFile();
 
 		JPanel _tab = (JPanel) TestSupport.openMenu("Html Standalonizer");
 		List<JTextField> _f = TestSupport.find(_tab, JTextField.class);
-		String[] _rows = {_main.getPath(), _md.getPath(), "", _data.getPath(), _page.getPath()};
+		String[] _rows = {_main.getPath(), _md.getPath(), "", _data.getPath(), _page.getPath(), _side.getPath()};
 		for(int _i = 0; _i < _rows.length; _i++) _f.get(_i).setText(_rows[_i]);
 		_f.get(20).setText(_out.getPath());
 		TestSupport.main().logProgress(0, "-");
@@ -55,6 +58,7 @@ class HtmlPackerTest
 		String _html = read(_out);
 		assertTrue(_html.contains("url('data:image/png;base64,"), _html);
 		assertTrue(_html.contains("src=\"data:image/gif;base64,"), _html);
+		assertTrue(_html.contains("<link rel=\"icon\" href=\"fav.png\">") && !_html.contains("ICO"), _html);
 		assertTrue(_html.contains("src=\"data:text/javascript;base64,"), _html);
 		for(String _local : List.of("style.css", "bg.png", "pic.gif", "app.js")) assertFalse(_html.contains(_local), _local);
 		assertTrue(_html.contains("Main page") && _html.contains("Notes Title</h1>") && _html.contains("Hello World"), _html);

@@ -322,11 +322,11 @@ public class HtmlPacker
             }
 
             // do css injects
-            _list = _doc.getElementsByTag("link");
+            _list = _doc.select("link[rel=stylesheet]");
             for (Element _el : _list)
             {
                 _src = null;
-                // A link without href is left in the page.
+                // Other links (icons, preloads) and a stylesheet link without href are left in the page.
                 if (_el.hasAttr("href"))
                 {
                     _src = _el.attr("href");
@@ -382,7 +382,7 @@ public class HtmlPacker
     {
         if(_ctx.template==null || !_ctx.template.exists())
         {
-            PrintWriter _pw = new PrintWriter(new FileWriter(_out, StandardCharsets.UTF_8));
+            try (PrintWriter _pw = new PrintWriter(new FileWriter(_out, StandardCharsets.UTF_8)))
             {
                 Document _doc = Jsoup.parse(_ctx.htmlFiles.get(0));
                 _doc.outputSettings().escapeMode(Entities.EscapeMode.extended);
@@ -406,7 +406,6 @@ public class HtmlPacker
 
                 _pw.println(_doc.html());
             }
-            _pw.close();
             return false;
         }
         return renderTemplateOut(_ctx, _out, _ctx.template);
