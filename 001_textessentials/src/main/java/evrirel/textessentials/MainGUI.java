@@ -933,12 +933,12 @@ public class MainGUI extends JXFrame {
 	public synchronized void logWaitUpdate(int _pct, String _msg)
 	{
 		if(_UI_WAITING!=null) {
-			// _pct%100 keeps the dialog text below 100, e.g. 130 shows as 30.
-			_UI_WAITING.addToLargeMessage(String.format("%d%% - %s", _pct%100, _msg));
+			// Values above 100 wrap, e.g. 130 shows as 30; 100 itself stays 100.
+			_UI_WAITING.addToLargeMessage(String.format("%d%% - %s", _pct>100 ? _pct%100 : _pct, _msg));
 		}
 		else
 		{
-			logProgress(_pct%100, _msg);
+			logProgress(_pct>100 ? _pct%100 : _pct, _msg);
 		}
 	}
 
@@ -997,14 +997,14 @@ public class MainGUI extends JXFrame {
 	public synchronized void logProgressUpdate(int _x, String _msg)
 	{
 		if(_UI_PROGRESS!=null) {
-			// Values wrap at 100 the same way, e.g. 130 shows as 30. Without a dialog, the status
-			// bar is used instead with maximum 100.
-			_UI_PROGRESS.setProgress(_x%100);
+			// Values above 100 wrap the same way, e.g. 130 shows as 30. Without a dialog, the
+			// status bar is used instead with maximum 100.
+			_UI_PROGRESS.setProgress(_x>100 ? _x%100 : _x);
 			_UI_PROGRESS.setMessage(_msg);
 		}
 		else
 		{
-			logProgress(_x%100, 100, _msg);
+			logProgress(_x>100 ? _x%100 : _x, 100, _msg);
 		}
 	}
 
