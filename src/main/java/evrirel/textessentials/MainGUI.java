@@ -83,7 +83,7 @@ import evrirel.textessentials.fixpdf.ChangeMediaBoxTab;
 import evrirel.textessentials.fixpdf.FixFontTab;
 import evrirel.textessentials.fixpdf.ImgToPdfTab;
 import evrirel.textessentials.fixpdf.SetMetaTab;
-import evrirel.textessentials.tabs.CodeLuayEditorTab;
+import evrirel.textessentials.tabs.CodeLuaEditorTab;
 import evrirel.textessentials.tabs.CodePmlEditorTab;
 import evrirel.textessentials.tabs.ConfluxEditorTab;
 import evrirel.textessentials.tabs.DiceTab;
@@ -767,7 +767,7 @@ public class MainGUI extends JXFrame {
 	private void loadNewCodeTab()
 	{
 		SwingUtilities.invokeLater(()->{
-			CodeLuayEditorTab _set = CodeLuayEditorTab.create(this);
+			CodeLuaEditorTab _set = CodeLuaEditorTab.create(this);
 			_tabbedPane2.addTab("CODE_"+_num.getAndIncrement(), _set);
 			_tabbedPane2.setSelectedIndex(_tabbedPane2.getTabCount()-1);
 		});

@@ -72,7 +72,7 @@ class ViewerTabsTest
 	@Test
 	void luaPrintsAndReportsErrors()
 	{
-		CodeLuayEditorTab _t = (CodeLuayEditorTab) openMenu("Lua-Code");
+		CodeLuaEditorTab _t = (CodeLuaEditorTab) openMenu("Lua-Code");
 		clearOutput();
 		_t.editor.setText("print(\"a\", 1+2)");
 		click(_t, "Run");

@@ -15,11 +15,11 @@ import evrirel.textessentials.MainGUI;
 /**
  * Lua code; Run executes it with LuaJ on its own thread, print going to the output area.
  */
-public class CodeLuayEditorTab extends EditorTab
+public class CodeLuaEditorTab extends EditorTab
 {
-	public static CodeLuayEditorTab create(MainGUI _main)
+	public static CodeLuaEditorTab create(MainGUI _main)
 	{
-		CodeLuayEditorTab _t = new CodeLuayEditorTab();
+		CodeLuaEditorTab _t = new CodeLuaEditorTab();
 		_t.init(_main, "Lua Code", true);
 		_t.buttons.add(SwingHelper.createButton("Run", _t::handleRun));
 		return _t;
