@@ -108,11 +108,11 @@ public class MainGUI extends JXFrame {
 	private JPanel panel;
 	private JTextArea _textArea;
 	private JScrollPane _scroll;
-	private JideTabbedPane _tabbedPane1;
-	public JideTabbedPane _tabbedPane2;
+	private JideTabbedPane _outputTabs;
+	public JideTabbedPane _toolTabs;
 	private JideComboBox _seed_box;
 	private JButton _seed_btn;
-	private ArcRand _arng;
+	private ArcRand _arcRand;
 	String _theme = "Ocean";
 	String _laf = "System";
 	public File _startdir;
@@ -121,14 +121,14 @@ public class MainGUI extends JXFrame {
 	private JProgressBar progressBar;
 	public DefaultComboBoxModel _seed;
 	private JideSplitPane _split;
-	private OceanTheme _olft;
-	private DefaultMetalTheme _dflt;
+	private OceanTheme _oceanTheme;
+	private DefaultMetalTheme _defaultTheme;
 	private JLabel progressLabel;
 	private String _fontName = "Agave";
 	private int _fontSize = 12;
 
 	private JSplitButton _menuButton;
-	private BasicEditorPane _stwArea;
+	private BasicEditorPane _stopWordsArea;
 
 	public MainGUI() throws HeadlessException
 	{
@@ -193,7 +193,7 @@ public class MainGUI extends JXFrame {
 	public static final String _SENTENCER_MENU_ITEM = "word-sentencer-menu-item";
 	public static final String _WORLDMAP_MENU_ITEM = "world-map-menu-item";
 	public static final String _RANGE_TABLE_MENU_ITEM = "range-table-menu-item";
-	public static final String _EXTRACTIONAR_MENU_ITEM = "extractionator-menu-item";
+	public static final String _EXTRACTIONATOR_MENU_ITEM = "extractionator-menu-item";
 	public static final String _EDITOR_MENU_ITEM = "editor-menu-item";
 	public static final String _LUA_EDITOR_MENU_ITEM = "lua-editor-menu-item";
 	public static final String _PML_EDITOR_MENU_ITEM = "pml-editor-menu-item";
@@ -209,7 +209,7 @@ public class MainGUI extends JXFrame {
 			_SENTENCER_MENU_ITEM,
 			_WORLDMAP_MENU_ITEM,
 			_RANGE_TABLE_MENU_ITEM,
-			_EXTRACTIONAR_MENU_ITEM,
+			_EXTRACTIONATOR_MENU_ITEM,
 			_EDITOR_MENU_ITEM,
 			_LUA_EDITOR_MENU_ITEM,
 			_PML_EDITOR_MENU_ITEM,
@@ -328,7 +328,7 @@ public class MainGUI extends JXFrame {
 			SwingHelper.createPopupMenu(_menuButton.getPopupMenu(), "Ranged-Table", this::loadNewRangedTableTab);
 			hasPrev = true;
 		}
-		if(CommonUtil.checkBoolean(_default.get(_EXTRACTIONAR_MENU_ITEM))) {
+		if(CommonUtil.checkBoolean(_default.get(_EXTRACTIONATOR_MENU_ITEM))) {
 			SwingHelper.createPopupMenu(_menuButton.getPopupMenu(), "Extractionator", this::loadNewSourceTab);
 			hasPrev = true;
 		}
@@ -387,36 +387,36 @@ public class MainGUI extends JXFrame {
 	private void loadFixFontsToPdfTab() {
 		SwingUtilities.invokeLater(()->{
 			FixFontTab _set = FixFontTab.create();
-			_tabbedPane2.addTab("FXFTPDF_"+_num.getAndIncrement(), _set);
-			_tabbedPane2.setSelectedIndex(_tabbedPane2.getTabCount()-1);
+			_toolTabs.addTab("FXFTPDF_"+_num.getAndIncrement(), _set);
+			_toolTabs.setSelectedIndex(_toolTabs.getTabCount()-1);
 		});
 	}
 
 	private void loadHtmlPackerTab() {
 		SwingUtilities.invokeLater(()->{
 			HtmlPackerTab _set = HtmlPackerTab.create();
-			_tabbedPane2.addTab("HTML_"+_num.getAndIncrement(), _set);
-			_tabbedPane2.setSelectedIndex(_tabbedPane2.getTabCount()-1);
+			_toolTabs.addTab("HTML_"+_num.getAndIncrement(), _set);
+			_toolTabs.setSelectedIndex(_toolTabs.getTabCount()-1);
 		});
 	}
 
 	private void loadMbWmToPdfTab() {
 		SwingUtilities.invokeLater(()->{
 			ChangeMediaBoxTab _set = ChangeMediaBoxTab.create();
-			_tabbedPane2.addTab("MBWMPDF_"+_num.getAndIncrement(), _set);
-			_tabbedPane2.setSelectedIndex(_tabbedPane2.getTabCount()-1);
+			_toolTabs.addTab("MBWMPDF_"+_num.getAndIncrement(), _set);
+			_toolTabs.setSelectedIndex(_toolTabs.getTabCount()-1);
 		});
 	}
 	private void loadMetaToPdfTab() {
 		SwingUtilities.invokeLater(()->{
 			SetMetaTab _set = SetMetaTab.create();
-			_tabbedPane2.addTab("MTPDF_"+_num.getAndIncrement(), _set);
-			_tabbedPane2.setSelectedIndex(_tabbedPane2.getTabCount()-1);
+			_toolTabs.addTab("MTPDF_"+_num.getAndIncrement(), _set);
+			_toolTabs.setSelectedIndex(_toolTabs.getTabCount()-1);
 		});
 	}
 
 	public BasicEditorPane getStopWordsArea() {
-		return _stwArea;
+		return _stopWordsArea;
 	}
 
 	private void createTabbedArea()
@@ -484,12 +484,12 @@ public class MainGUI extends JXFrame {
 		_scroll = new JScrollPane(_textArea);
 		_scroll.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
 
-		_tabbedPane1 = new JideTabbedPane(SwingConstants.TOP, JideTabbedPane.SCROLL_TAB_LAYOUT);
-		_tabbedPane1.setTabShape(0);
-		_tabbedPane1.setTabTrailingComponent(new JXPanel());
+		_outputTabs = new JideTabbedPane(SwingConstants.TOP, JideTabbedPane.SCROLL_TAB_LAYOUT);
+		_outputTabs.setTabShape(0);
+		_outputTabs.setTabTrailingComponent(new JXPanel());
 
 		JideSplitButton _btn = null;
-		((JXPanel) _tabbedPane1.getTabTrailingComponent()).add((_btn = new JideSplitButton(new AbstractAction("+F") {
+		((JXPanel) _outputTabs.getTabTrailingComponent()).add((_btn = new JideSplitButton(new AbstractAction("+F") {
 			// "+F" stores the current font name and size for the next start. Changing the font
 			// alone does not save it.
 			@Override
@@ -502,14 +502,14 @@ public class MainGUI extends JXFrame {
 		        })));
 		Helper.createFontSetterMenuList(this, _btn, true, true, this::handleSetFont, this::handleSetFont, this::handleSetFont);
 
-		((JXPanel) _tabbedPane1.getTabTrailingComponent()).add(new JideButton(new AbstractAction("A↑"){
+		((JXPanel) _outputTabs.getTabTrailingComponent()).add(new JideButton(new AbstractAction("A↑"){
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				handleIncreaseFontSize();
 			}
 		}));
-		((JXPanel) _tabbedPane1.getTabTrailingComponent()).add(new JideButton(new AbstractAction("A↓"){
+		((JXPanel) _outputTabs.getTabTrailingComponent()).add(new JideButton(new AbstractAction("A↓"){
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
@@ -517,9 +517,9 @@ public class MainGUI extends JXFrame {
 			}
 		}));
 
-		_tabbedPane1.setMinimumSize(new Dimension(200,400));
-		_tabbedPane1.setMaximumSize(new Dimension(800,4096));
-		_tabbedPane1.addTab("OUTPUT", _scroll);
+		_outputTabs.setMinimumSize(new Dimension(200,400));
+		_outputTabs.setMaximumSize(new Dimension(800,4096));
+		_outputTabs.addTab("OUTPUT", _scroll);
 
 		_theme = getConfigAsString("_theme", _theme);
 		_laf = getConfigAsString("_laf", _laf);
@@ -537,8 +537,8 @@ public class MainGUI extends JXFrame {
 		// Each look and feel gets a submenu with every theme, e.g. two looks and five themes give
 		// ten entries.
 		List<MetalTheme> _themes = new Vector<>();
-		_themes.add(_olft = new OceanTheme());
-		_themes.add(_dflt = new DefaultMetalTheme());
+		_themes.add(_oceanTheme = new OceanTheme());
+		_themes.add(_defaultTheme = new DefaultMetalTheme());
 		_themes.addAll(Plastic3DLookAndFeel.getInstalledThemes());
 
 		List<LookAndFeel> _lafs = new Vector<>();
@@ -595,40 +595,40 @@ public class MainGUI extends JXFrame {
 				}
 			}
 		}
-		_tabbedPane1.setTabLeadingComponent(_btn);
+		_outputTabs.setTabLeadingComponent(_btn);
 
-		_tabbedPane2 = new JideTabbedPane(SwingConstants.TOP, JideTabbedPane.SCROLL_TAB_LAYOUT);
-		_stwArea = new StopWordsTab();
+		_toolTabs = new JideTabbedPane(SwingConstants.TOP, JideTabbedPane.SCROLL_TAB_LAYOUT);
+		_stopWordsArea = new StopWordsTab();
 
 		JideButton _btx = new JideButton(new AbstractAction("X"){
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				// The index is read before the confirm dialog opens, and the removal later uses
 				// that same index.
-				int _i = _tabbedPane2.getSelectedIndex();
+				int _i = _toolTabs.getSelectedIndex();
 				// the dice and stopwords tabs are fixed
 				if(_i < 2) return;
 
-				Component _tab = _tabbedPane2.getSelectedComponent();
+				Component _tab = _toolTabs.getSelectedComponent();
 				if(_tab instanceof EditorTab && ((EditorTab)_tab).isChanged()) {
-					SwingHelper.showConfirmDialog("CONFIRM", "Do you really want to close "+_tabbedPane2.getTitleAt(_i), ()->{
-						_tabbedPane2.removeTabAt(_i);
+					SwingHelper.showConfirmDialog("CONFIRM", "Do you really want to close "+_toolTabs.getTitleAt(_i), ()->{
+						_toolTabs.removeTabAt(_i);
 					});
 				} else {
-					_tabbedPane2.removeTabAt(_i);
+					_toolTabs.removeTabAt(_i);
 				}
 			}
 		});
 
-		_tabbedPane2.setTabTrailingComponent(_btx);
+		_toolTabs.setTabTrailingComponent(_btx);
 
-		_tabbedPane2.addTab("RNG & Dice", DiceTab.create(this));
-		_stwArea.setName("Stopwords");
-		_tabbedPane2.addTab(_stwArea.getName(), _stwArea);
+		_toolTabs.addTab("RNG & Dice", DiceTab.create(this));
+		_stopWordsArea.setName("Stopwords");
+		_toolTabs.addTab(_stopWordsArea.getName(), _stopWordsArea);
 
 		_split = new JideSplitPane(SwingConstants.VERTICAL);
-		_split.add(_tabbedPane1);
-		_split.add(_tabbedPane2);
+		_split.add(_outputTabs);
+		_split.add(_toolTabs);
 		_split.setContinuousLayout(true);
 		panel.add(_split);
 	}
@@ -686,16 +686,16 @@ public class MainGUI extends JXFrame {
 	{
 		SwingUtilities.invokeLater(()->{
 			ConfluxEditorTab _set = ConfluxEditorTab.create(this);
-			_tabbedPane2.addTab("CFX_"+_num.getAndIncrement(), _set);
-			_tabbedPane2.setSelectedIndex(_tabbedPane2.getTabCount()-1);
+			_toolTabs.addTab("CFX_"+_num.getAndIncrement(), _set);
+			_toolTabs.setSelectedIndex(_toolTabs.getTabCount()-1);
 		});
 	}
 	private void loadNewRangedTableTab()
 	{
 		SwingUtilities.invokeLater(()->{
 			RangedTableEditorTab _set = RangedTableEditorTab.create(this);
-			_tabbedPane2.addTab("RNG_"+_num.getAndIncrement(), _set);
-			_tabbedPane2.setSelectedIndex(_tabbedPane2.getTabCount()-1);
+			_toolTabs.addTab("RNG_"+_num.getAndIncrement(), _set);
+			_toolTabs.setSelectedIndex(_toolTabs.getTabCount()-1);
 		});
 	}
 
@@ -703,8 +703,8 @@ public class MainGUI extends JXFrame {
 	{
 		SwingUtilities.invokeLater(()->{
 			StructorEditorTab _set = StructorEditorTab.create(this);
-			_tabbedPane2.addTab("STRCT_"+_num.getAndIncrement(), _set);
-			_tabbedPane2.setSelectedIndex(_tabbedPane2.getTabCount()-1);
+			_toolTabs.addTab("STRCT_"+_num.getAndIncrement(), _set);
+			_toolTabs.setSelectedIndex(_toolTabs.getTabCount()-1);
 		});
 	}
 
@@ -716,8 +716,8 @@ public class MainGUI extends JXFrame {
 	{
 		SwingUtilities.invokeLater(()->{
 			MarkdownTab _set = MarkdownTab.create(this, _tab, _location);
-			_tabbedPane2.addTab(_tab, _set);
-			_tabbedPane2.setSelectedIndex(_tabbedPane2.getTabCount()-1);
+			_toolTabs.addTab(_tab, _set);
+			_toolTabs.setSelectedIndex(_toolTabs.getTabCount()-1);
 		});
 	}
 
@@ -725,8 +725,8 @@ public class MainGUI extends JXFrame {
 	{
 		SwingUtilities.invokeLater(()->{
 			ViewTextTab _set = ViewTextTab.create(this);
-			_tabbedPane2.addTab("VIEW_"+_num.getAndIncrement(), _set);
-			_tabbedPane2.setSelectedIndex(_tabbedPane2.getTabCount()-1);
+			_toolTabs.addTab("VIEW_"+_num.getAndIncrement(), _set);
+			_toolTabs.setSelectedIndex(_toolTabs.getTabCount()-1);
 		});
 	}
 
@@ -734,16 +734,16 @@ public class MainGUI extends JXFrame {
 	{
 		SwingUtilities.invokeLater(()->{
 			ImgToPdfTab _set = ImgToPdfTab.create();
-			_tabbedPane2.addTab("IMGPDF_"+_num.getAndIncrement(), _set);
-			_tabbedPane2.setSelectedIndex(_tabbedPane2.getTabCount()-1);
+			_toolTabs.addTab("IMGPDF_"+_num.getAndIncrement(), _set);
+			_toolTabs.setSelectedIndex(_toolTabs.getTabCount()-1);
 		});
 	}
 	private void loadNewImageTab()
 	{
 		SwingUtilities.invokeLater(()->{
 			ViewImageTab _set = ViewImageTab.create(this);
-			_tabbedPane2.addTab("IMG_"+_num.getAndIncrement(), _set);
-			_tabbedPane2.setSelectedIndex(_tabbedPane2.getTabCount()-1);
+			_toolTabs.addTab("IMG_"+_num.getAndIncrement(), _set);
+			_toolTabs.setSelectedIndex(_toolTabs.getTabCount()-1);
 		});
 	}
 
@@ -751,16 +751,16 @@ public class MainGUI extends JXFrame {
 	{
 		SwingUtilities.invokeLater(()->{
 			WorldMapGenTab _set = WorldMapGenTab.create(this);
-			_tabbedPane2.addTab("MAP_"+_num.getAndIncrement(), _set);
-			_tabbedPane2.setSelectedIndex(_tabbedPane2.getTabCount()-1);
+			_toolTabs.addTab("MAP_"+_num.getAndIncrement(), _set);
+			_toolTabs.setSelectedIndex(_toolTabs.getTabCount()-1);
 		});
 	}
 	private void loadNewEditTab()
 	{
 		SwingUtilities.invokeLater(()->{
 			EditorTab _set = EditorTab.create(this, "Text Editor", true);
-			_tabbedPane2.addTab("EDIT_"+_num.getAndIncrement(), _set);
-			_tabbedPane2.setSelectedIndex(_tabbedPane2.getTabCount()-1);
+			_toolTabs.addTab("EDIT_"+_num.getAndIncrement(), _set);
+			_toolTabs.setSelectedIndex(_toolTabs.getTabCount()-1);
 		});
 	}
 
@@ -768,16 +768,16 @@ public class MainGUI extends JXFrame {
 	{
 		SwingUtilities.invokeLater(()->{
 			CodeLuaEditorTab _set = CodeLuaEditorTab.create(this);
-			_tabbedPane2.addTab("CODE_"+_num.getAndIncrement(), _set);
-			_tabbedPane2.setSelectedIndex(_tabbedPane2.getTabCount()-1);
+			_toolTabs.addTab("CODE_"+_num.getAndIncrement(), _set);
+			_toolTabs.setSelectedIndex(_toolTabs.getTabCount()-1);
 		});
 	}
 	private void loadNewPmlCodeTab()
 	{
 		SwingUtilities.invokeLater(()->{
 			CodePmlEditorTab _set = CodePmlEditorTab.create(this);
-			_tabbedPane2.addTab("PML_"+_num.getAndIncrement(), _set);
-			_tabbedPane2.setSelectedIndex(_tabbedPane2.getTabCount()-1);
+			_toolTabs.addTab("PML_"+_num.getAndIncrement(), _set);
+			_toolTabs.setSelectedIndex(_toolTabs.getTabCount()-1);
 		});
 	}
 
@@ -785,8 +785,8 @@ public class MainGUI extends JXFrame {
 	{
 		SwingUtilities.invokeLater(()->{
 			SentencerEditorTab _set = SentencerEditorTab.create(this);
-			_tabbedPane2.addTab("SNTCR_"+_num.getAndIncrement(), _set);
-			_tabbedPane2.setSelectedIndex(_tabbedPane2.getTabCount()-1);
+			_toolTabs.addTab("SNTCR_"+_num.getAndIncrement(), _set);
+			_toolTabs.setSelectedIndex(_toolTabs.getTabCount()-1);
 		});
 	}
 
@@ -794,8 +794,8 @@ public class MainGUI extends JXFrame {
 	{
 		SwingUtilities.invokeLater(()->{
 			ExtractionatorEditorTab _set = ExtractionatorEditorTab.create(this, true);
-			_tabbedPane2.addTab("SRC_"+_num.getAndIncrement(), _set);
-			_tabbedPane2.setSelectedIndex(_tabbedPane2.getTabCount()-1);
+			_toolTabs.addTab("SRC_"+_num.getAndIncrement(), _set);
+			_toolTabs.setSelectedIndex(_toolTabs.getTabCount()-1);
 		});
 	}
 
@@ -804,16 +804,16 @@ public class MainGUI extends JXFrame {
 	 * only through Reset or Randomize; selecting another seed alone does not reseed it.
 	 */
 	public ArcRand getArcRand() {
-		if(_arng==null) {
+		if(_arcRand==null) {
 			handleSeedResetEvent();
 		}
-		return _arng;
+		return _arcRand;
 	}
 
 	private void handleSeedResetEvent() {
 		// Objects.toString turns a missing selection into the text "null", so with an empty list
 		// the generator is still created, seeded from that string.
-		_arng = ArcRand.from(Objects.toString(_seed.getSelectedItem()));
+		_arcRand = ArcRand.from(Objects.toString(_seed.getSelectedItem()));
 	}
 	private void handleSeedRandomEvent()
 	{

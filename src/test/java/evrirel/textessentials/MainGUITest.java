@@ -172,17 +172,17 @@ class MainGUITest
 	{
 		EditorTab _t = (EditorTab) TestSupport.openMenu("Editor");
 		SwingUtilities.invokeAndWait(()->TestSupport.find(_t, JTextArea.class).get(0).setText("edited"));
-		AbstractButton _x = (AbstractButton) main._tabbedPane2.getTabTrailingComponent();
+		AbstractButton _x = (AbstractButton) main._toolTabs.getTabTrailingComponent();
 		SwingUtilities.invokeLater(_x::doClick);
 		TestSupport.await(()->shown().contains("Do you really want to close"));
 		AbstractButton _no = visible().stream().flatMap(w->TestSupport.find(w, AbstractButton.class).stream())
 				.filter(b->"No".equals(b.getText())).findFirst().get();
 		SwingUtilities.invokeAndWait(_no::doClick);
-		assertTrue(main._tabbedPane2.indexOfComponent(_t) > 1);
+		assertTrue(main._toolTabs.indexOfComponent(_t) > 1);
 
 		_t.save(File.createTempFile("edited", ".txt"));
 		SwingUtilities.invokeAndWait(_x::doClick);
-		assertEquals(-1, main._tabbedPane2.indexOfComponent(_t));
+		assertEquals(-1, main._toolTabs.indexOfComponent(_t));
 	}
 
 	@Test

@@ -55,7 +55,7 @@ public class TestSupport
 			{
 				SwingUtilities.invokeAndWait(((JMenuItem) _c)::doClick);
 				flush();
-				return (JComponent) main()._tabbedPane2.getSelectedComponent();
+				return (JComponent) main()._toolTabs.getSelectedComponent();
 			}
 		}
 		throw new AssertionError("no menu entry " + _text);

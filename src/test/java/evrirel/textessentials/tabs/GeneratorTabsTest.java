@@ -52,7 +52,7 @@ class GeneratorTabsTest
 	@Test
 	void diceRollsEachExpressionAndRejectsMalformed()
 	{
-		Component _tab = TestSupport.main()._tabbedPane2.getComponentAt(0);
+		Component _tab = TestSupport.main()._toolTabs.getComponentAt(0);
 		JTextField _field = TestSupport.find(_tab, JTextField.class).get(0);
 		run(()->_field.setText("3d6+2 d20 2d8-1"));
 		String[] _lines = twice(_tab, null, "Roll");
