@@ -1138,7 +1138,7 @@ public class MainGUI extends JXFrame {
 
 	public File getLastDirFromConfig()
 	{
-		return CfgDataUtil.getLastDirFromConfig(APPLICATION_NAME, _lastdir == null ? null : _lastdir);
+		return CfgDataUtil.getLastDirFromConfig(APPLICATION_NAME, _lastdir);
 	}
 	/**
 	 * Updates both the in-memory last dir and the stored config value.

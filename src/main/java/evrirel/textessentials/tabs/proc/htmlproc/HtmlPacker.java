@@ -366,9 +366,7 @@ public class HtmlPacker
      */
     public static String elementToText(Element _el)
     {
-        StringBuilder _sb = new StringBuilder();
-        _sb.append(_el.data());
-        return _sb.toString();
+        return _el.data();
     }
 
     /**
