@@ -75,94 +75,94 @@ public class HtmlPacker
      * The order of these checks decides which handler wins when a name passes more than one test.
      * Names that match none reach doCompile and report false.
      */
-    public static boolean addCompile(HtmlPackerContext _ctx, File _html)
+    public static boolean addCompile(HtmlPackerContext _ctx, File _file)
     {
         // raw files
-        if(ResourceHelper.isSuffix(_html.getName(), "svg"))
+        if(ResourceHelper.isSuffix(_file.getName(), "svg"))
         {
-            return doCompileImage(_ctx, _html);
+            return doCompileImage(_ctx, _file);
         }
 
-        if(ResourceHelper.isImageSuffix(_html.getName()))
+        if(ResourceHelper.isImageSuffix(_file.getName()))
         {
-            return doCompileImage(_ctx, _html);
+            return doCompileImage(_ctx, _file);
         }
 
-        if(ResourceHelper.isSuffix(_html.getName(), "html"))
+        if(ResourceHelper.isSuffix(_file.getName(), "html"))
         {
-            return doCompileHtml(_ctx, _html);
+            return doCompileHtml(_ctx, _file);
         }
 
-        if(ResourceHelper.isSuffix(_html.getName(), "css"))
+        if(ResourceHelper.isSuffix(_file.getName(), "css"))
         {
-            return doCompileCss(_ctx, _html);
+            return doCompileCss(_ctx, _file);
         }
 
-        if(ResourceHelper.isSuffix(_html.getName(), "scss"))
+        if(ResourceHelper.isSuffix(_file.getName(), "scss"))
         {
-            return doCompileScss(_ctx, _html);
+            return doCompileScss(_ctx, _file);
         }
 
-        if(ResourceHelper.isSuffix(_html.getName(), "js"))
+        if(ResourceHelper.isSuffix(_file.getName(), "js"))
         {
-            return doCompileJs(_ctx, _html);
+            return doCompileJs(_ctx, _file);
         }
 
         // template files
-        if(ResourceHelper.isMultiSuffix(_html.getName(), "html", TemplateUtil._AUTO_EXTENSIONS))
+        if(ResourceHelper.isMultiSuffix(_file.getName(), "html", TemplateUtil._AUTO_EXTENSIONS))
         {
-            return doCompileTemplateHtml(_ctx, _html);
+            return doCompileTemplateHtml(_ctx, _file);
         }
 
-        if(ResourceHelper.isSuffix(_html.getName(), "json","pdata","ldata"))
+        if(ResourceHelper.isSuffix(_file.getName(), "json","pdata","ldata"))
         {
-            return doCompileData(_ctx, _html);
+            return doCompileData(_ctx, _file);
         }
 
         // markdown files
-        if(ResourceHelper.isSuffix(_html.getName(), MarkdownUtil._AUTO_EXTENSIONS))
+        if(ResourceHelper.isSuffix(_file.getName(), MarkdownUtil._AUTO_EXTENSIONS))
         {
-            return doCompileMarkdown(_ctx, _html);
+            return doCompileMarkdown(_ctx, _file);
         }
 
-        if(ResourceHelper.isSuffix(_html.getName(), TemplateUtil._AUTO_EXTENSIONS))
+        if(ResourceHelper.isSuffix(_file.getName(), TemplateUtil._AUTO_EXTENSIONS))
         {
             // A later template file replaces an earlier one. Its presence switches renderOut to
             // template rendering.
-            _ctx.template = _html;
+            _ctx.template = _file;
             return true;
         }
 
-        return doCompile(_ctx, _html);
+        return doCompile(_ctx, _file);
     }
 
-    public static boolean doCompile(HtmlPackerContext _ctx, File _html)
+    public static boolean doCompile(HtmlPackerContext _ctx, File _file)
     {
         return false;
     }
 
-    public static boolean doCompileData(HtmlPackerContext _ctx, File _html)
+    public static boolean doCompileData(HtmlPackerContext _ctx, File _file)
     {
-        if(_html.exists())
+        if(_file.exists())
         {
             // Data maps are only stored here; makeContext merges them when a template HTML file is
             // compiled later.
-            Map<String,Object> _data = LdataUtil.loadFrom(_html, true, true);
+            Map<String,Object> _data = LdataUtil.loadFrom(_file, true, true);
             _ctx.dataFiles.add(_data);
             return true;
         }
         return false;
     }
 
-    public static boolean doCompileJs(HtmlPackerContext _ctx, File _html)
+    public static boolean doCompileJs(HtmlPackerContext _ctx, File _file)
     {
-        if(_html.exists())
+        if(_file.exists())
         {
             StringBuilder _sb = new StringBuilder();
             _sb.append("<script type='text/javascript' src='");
-            _sb.append(ResourceHelper.resourceToDataUrl(_html.getAbsolutePath()));
+            _sb.append(ResourceHelper.resourceToDataUrl(_file.getAbsolutePath()));
             _sb.append("' data-path='");
-            _sb.append(_html.getName());
+            _sb.append(_file.getName());
             _sb.append("'></script>");
             String _src = _sb.toString();
             // The duplicate check is on the whole tag text, so the same file added twice is
@@ -173,22 +173,22 @@ public class HtmlPacker
         return false;
     }
 
-    public static boolean doCompileCss(HtmlPackerContext _ctx, File _html)
+    public static boolean doCompileCss(HtmlPackerContext _ctx, File _file)
     {
-        if(_html.exists())
+        if(_file.exists())
         {
-            String _src = ResourceHelper.stringifyCss(_html.getName(), ListMapUtil.toList(_html.getParentFile()));
+            String _src = ResourceHelper.stringifyCss(_file.getName(), ListMapUtil.toList(_file.getParentFile()));
             if(!_ctx.cssFiles.contains(_src)) _ctx.cssFiles.add(_src);
             return true;
         }
         return false;
     }
 
-    public static boolean doCompileScss(HtmlPackerContext _ctx, File _html)
+    public static boolean doCompileScss(HtmlPackerContext _ctx, File _file)
     {
-        if(_html.exists())
+        if(_file.exists())
         {
-            String _src = ResourceHelper.stringifyCss(_html.getName(), ListMapUtil.toList(_html.getParentFile()));
+            String _src = ResourceHelper.stringifyCss(_file.getName(), ListMapUtil.toList(_file.getParentFile()));
             if(!_ctx.cssFiles.contains(_src)) _ctx.cssFiles.add(_src);
             return true;
         }
@@ -200,17 +200,17 @@ public class HtmlPacker
      * Both go into htmlFiles, so an image added first becomes the base document. %% yields a
      * literal percent sign in the format.
      */
-    public static boolean doCompileImage(HtmlPackerContext _ctx, File _html)
+    public static boolean doCompileImage(HtmlPackerContext _ctx, File _file)
     {
-        if(_html.exists())
+        if(_file.exists())
         {
-            if(ResourceHelper.isSuffix(_html.getName(), "svg"))
+            if(ResourceHelper.isSuffix(_file.getName(), "svg"))
             {
-                _ctx.htmlFiles.add(String.format("<div>%s</div>", ResourceHelper.getStringBySuffix(_html.getAbsolutePath())));
+                _ctx.htmlFiles.add(String.format("<div>%s</div>", ResourceHelper.getStringBySuffix(_file.getAbsolutePath())));
             }
             else
             {
-                String _src = ResourceHelper.resourceToDataUrl(_html.getAbsolutePath());
+                String _src = ResourceHelper.resourceToDataUrl(_file.getAbsolutePath());
                 _ctx.htmlFiles.add(String.format("<div><img src='%s' width='100%%'></div>", _src));
             }
             return true;
@@ -219,10 +219,10 @@ public class HtmlPacker
     }
 
     @SneakyThrows
-    public static boolean doCompileMarkdown(HtmlPackerContext _ctx, File _html)
+    public static boolean doCompileMarkdown(HtmlPackerContext _ctx, File _file)
     {
-        if(!_html.exists()) return false;
-        doCompileHtml(_ctx, MarkdownUtil.processAuto(_html, "section"), _html.getParentFile());
+        if(!_file.exists()) return false;
+        doCompileHtml(_ctx, MarkdownUtil.processAuto(_file, "section"), _file.getParentFile());
         return true;
     }
 
